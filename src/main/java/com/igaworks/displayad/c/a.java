@@ -1,0 +1,83 @@
+package com.igaworks.displayad.c;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.igaworks.displayad.common.b;
+import com.peltetra.framework.Wrapper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * The ad server client, at the setting displayad_server_url. Requests run off the main thread;
+ * the listener hears on the main thread.
+ */
+public class a {
+	private final Context context;
+
+	public a(Context context) {
+		this.context = context;
+	}
+
+	/** Request 8: sends a tracking event, its URL in Base64. */
+	public void a(int requestType, String param, com.igaworks.displayad.interfaces.a listener) {
+		a(requestType, param, null, listener);
+	}
+
+	/**
+	 * Request 2: the spot's reply (param unused). Request 3: an IGAW campaign, param its id; with
+	 * no id the spot's own campaign.
+	 */
+	public void a(final int requestType, final String param, final String spotkey,
+			final com.igaworks.displayad.interfaces.a listener) {
+		final String app = b.a(context);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String body = null;
+				try {
+					String url = Wrapper.getDeveloperInfo().get("displayad_server_url");
+					if (requestType == 2) {
+						url += "/spot?app=" + enc(app) + "&spotkey=" + enc(spotkey);
+					} else if (requestType == 3) {
+						url += "/campaign?app=" + enc(app) + "&spotkey=" + enc(spotkey) + "&id=" + enc(param);
+					} else {
+						url += "/tracking?url=" + enc(param);
+					}
+					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					connection.setConnectTimeout(10000);
+					connection.setReadTimeout(10000);
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						try (InputStream in = connection.getInputStream()) {
+							ByteArrayOutputStream data = new ByteArrayOutputStream();
+							byte[] buffer = new byte[4096];
+							for (int n; (n = in.read(buffer)) != -1;) {
+								data.write(buffer, 0, n);
+							}
+							body = data.toString("UTF-8");
+						}
+					}
+					connection.disconnect();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final String response = body;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onNetResponseListener(requestType, response, spotkey, response == null);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private static String enc(String value) throws Exception {
+		return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+	}
+}

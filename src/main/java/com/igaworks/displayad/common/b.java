@@ -1,0 +1,16 @@
+package com.igaworks.displayad.common;
+
+import android.content.Context;
+
+/** The app as the ad server knows it. */
+public class b {
+	private static String app;
+
+	/** The app's id sent with requests: its package name, read once. */
+	public static synchronized String a(Context context) {
+		if (app == null) {
+			app = context.getPackageName();
+		}
+		return app;
+	}
+}

@@ -1,0 +1,26 @@
+package com.igaworks.displayad.common;
+
+import org.json.JSONObject;
+
+/**
+ * Reads the ad server's replies: {"result": true|false, "error_code": n, ...}.
+ */
+public class h {
+	/** Whether the reply is a success. */
+	public static boolean a(String reply) {
+		try {
+			return new JSONObject(reply).optBoolean("result");
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The server's error code; 200 for a reply that can't be read. */
+	public static int c(String reply) {
+		try {
+			return new JSONObject(reply).optInt("error_code", 200);
+		} catch (Exception e) {
+			return 200;
+		}
+	}
+}

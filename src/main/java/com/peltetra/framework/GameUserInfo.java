@@ -1,0 +1,7 @@
+package com.peltetra.framework;
+
+/**
+ * The game's user, as the game hands it to a user plugin.
+ */
+public class GameUserInfo {
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the sign-in service SDK's dialog callback.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+	void onSuccess(RESULT result);
+
+	void onCancel();
+
+	void onError(FacebookException error);
+}
