@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -58,11 +56,6 @@ public class GoogleWrapper
 	private static void LogD(String msg)
 	{
 		Log.d(LOG_TAG, msg);
-	}
-
-	private static void LogE(String msg, Exception e)
-	{
-		Log.e(LOG_TAG, msg, e);
 	}
 
 	public static String getPluginId()
@@ -240,28 +233,9 @@ public class GoogleWrapper
 		});
 	}
 
-	/**
-	 * Returns false when there is no active network or the lookup throws, including a
-	 * SecurityException when network-state permission is missing.
-	 */
+	/** The same check as AdbrixWrapper's. */
 	public static boolean networkReachable(Context context)
 	{
-		boolean result = false;
-
-		try
-		{
-			ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
-			if (networkInfo != null)
-			{
-				result = networkInfo.isAvailable();
-			}
-		}
-		catch (Exception e)
-		{
-			LogE("netWork error", e);
-		}
-
-		return result;
+		return AdbrixWrapper.networkReachable(context);
 	}
 }

@@ -60,25 +60,7 @@ public class Wrapper {
 						form.append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=')
 								.append(URLEncoder.encode(field.getValue(), "UTF-8"));
 					}
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-					connection.setConnectTimeout(10000);
-					connection.setReadTimeout(10000);
-					connection.setDoOutput(true);
-					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					try (OutputStream out = connection.getOutputStream()) {
-						out.write(form.toString().getBytes("UTF-8"));
-					}
-					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						try (InputStream in = connection.getInputStream()) {
-							ByteArrayOutputStream data = new ByteArrayOutputStream();
-							byte[] buffer = new byte[4096];
-							for (int n; (n = in.read(buffer)) != -1;) {
-								data.write(buffer, 0, n);
-							}
-							body = data.toString("UTF-8");
-						}
-					}
-					connection.disconnect();
+					body = fetch(url, form.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -95,5 +77,39 @@ public class Wrapper {
 				});
 			}
 		}).start();
+	}
+
+	/**
+	 * A blocking request: a GET, or a form POST when form isn't null. Gives the body of a 200
+	 * reply, else null.
+	 */
+	public static String fetch(String url, String form) {
+		String body = null;
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(10000);
+			if (form != null) {
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				try (OutputStream out = connection.getOutputStream()) {
+					out.write(form.getBytes("UTF-8"));
+				}
+			}
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				try (InputStream in = connection.getInputStream()) {
+					ByteArrayOutputStream data = new ByteArrayOutputStream();
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) != -1;) {
+						data.write(buffer, 0, n);
+					}
+					body = data.toString("UTF-8");
+				}
+			}
+			connection.disconnect();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return body;
 	}
 }

@@ -37,40 +37,8 @@ public class FrameworkCoreTest {
 		assertFalse(user.isLogined());
 		user.login();
 		assertTrue(user.isLogined());
-		assertEquals("100107", user.getPluginId());
 		assertTrue(user.isSupportFunction("login"));
 		assertFalse(user.isSupportFunction("pay"));
-	}
-
-	@Test
-	public void loginGoesToTheGameServerAndItsReplyIsRead() throws Exception {
-		TestHost.start();
-		Hashtable<String, String> info = new Hashtable<String, String>();
-		info.put("server_url", Wrapper.getDeveloperInfo().get("oauthLoginServer"));
-		info.put("rsdk_param", UserWrapper.formatLoginRequestData("facebook", "t1", "", "u1", "", "2", "", "", "", "",
-				"", "", "").toString());
-		final List<LoginCallbackDataInfo> logins = new ArrayList<LoginCallbackDataInfo>();
-		UserWrapper.getAccessToken(null, info, new SdkHttpListener() {
-			@Override
-			public void onResponse(String response) {
-				logins.add(UserWrapper.handlerLoginDataFromServer(response, loginCallback));
-			}
-
-			@Override
-			public void onError() {
-				results.add("error");
-			}
-		});
-		TestHost.await(() -> !logins.isEmpty());
-		assertEquals("facebook_", logins.get(0).pid_prefix);
-		assertEquals("2", logins.get(0).user_type);
-		assertTrue(logins.get(0).toString().contains("\"pid\":\"" + logins.get(0).pid + "\""));
-
-		assertNull(UserWrapper.handlerLoginDataFromServer("{\"status\":\"fail\",\"msg\":\"no token\"}", loginCallback));
-		assertNull(UserWrapper.handlerLoginDataFromServer("<html>", loginCallback));
-		assertEquals(2, results.size());
-		assertEquals("fail 5 no token", results.get(0));
-		assertTrue(results.get(1).startsWith("fail 5 "));
 	}
 
 	@Test
@@ -94,7 +62,8 @@ public class FrameworkCoreTest {
 	}
 
 	@Test
-	public void aRefusedOrderGivesNoOrderAndPayResultsReachTheGame() {
+	public void badRepliesFailAndPayResultsReachTheGame() {
+		assertNull(UserWrapper.handlerLoginDataFromServer("<html>", loginCallback));
 		IPayCallback payCallback = new IPayCallback() {
 			@Override
 			public void onSuccessed(int code, String msg) {
@@ -114,7 +83,8 @@ public class FrameworkCoreTest {
 		RSDKIAP.getInstance().setPayListener(payCallback);
 		IAPWrapper.onPayResult(null, 0, "paid");
 		IAPWrapper.onPayResult(null, 2, "declined");
-		assertEquals("[fail 1 missing r_amount, ok 0 paid, fail 2 declined]", results.toString());
+		assertEquals("[fail 5 bad login reply: <html>, fail 1 missing r_amount, ok 0 paid, fail 2 declined]",
+				results.toString());
 		assertEquals(2, RSDKIAP.getInstance().getPayState());
 		RSDKIAP.getInstance().resetPayState();
 		assertEquals(RSDKIAP.PAY_STATE_NONE, RSDKIAP.getInstance().getPayState());

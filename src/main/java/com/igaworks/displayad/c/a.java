@@ -7,10 +7,6 @@ import android.os.Looper;
 import com.igaworks.displayad.common.b;
 import com.peltetra.framework.Wrapper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -49,20 +45,7 @@ public class a {
 					} else {
 						url += "/tracking?url=" + enc(param);
 					}
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-					connection.setConnectTimeout(10000);
-					connection.setReadTimeout(10000);
-					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						try (InputStream in = connection.getInputStream()) {
-							ByteArrayOutputStream data = new ByteArrayOutputStream();
-							byte[] buffer = new byte[4096];
-							for (int n; (n = in.read(buffer)) != -1;) {
-								data.write(buffer, 0, n);
-							}
-							body = data.toString("UTF-8");
-						}
-					}
-					connection.disconnect();
+					body = Wrapper.fetch(url, null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
