@@ -88,8 +88,8 @@ public class AdbrixWrapper
 		String isOpenPush=cpInfo.get("adbrixIsOpenPush");
 
 		// Expects "key=value,key=value", e.g. "login=a,10=b" becomes {login→a, 10→b}. A missing
-		// key throws. Every entry needs its own '='. A repeated key keeps its last value.
-		if(cpInfo.get("adbrixLoginPopkey").indexOf("=")!=-1){
+		// key gets the default below. Every entry needs its own '='. A repeated key keeps its last value.
+		if(cpInfo.get("adbrixLoginPopkey")!=null && cpInfo.get("adbrixLoginPopkey").indexOf("=")!=-1){
 
 			sLoginPopKey=	cpInfo.get("adbrixLoginPopkey").split(",");
 			for (int i = 0; i <sLoginPopKey.length;i++) {

@@ -147,7 +147,7 @@ public class AnalyticsAdbrix  implements InterfaceAnalytics {
 
 			// Only a change of user id sends retention and starts LiveOps. The same id logging in
 			// again sends nothing.
-			if (!mUserid.equals(parameters.get(AnalyticsWrapper.EVENT_PARAM_GAME_USER_ID)) ){
+			if (!TextUtils.equals(mUserid, parameters.get(AnalyticsWrapper.EVENT_PARAM_GAME_USER_ID)) ){
 				mUserid=parameters.get(AnalyticsWrapper.EVENT_PARAM_GAME_USER_ID);
 				Log.d(LOG_TAG, "adbrix userid = "+mUserid);
 			   	Log.d(LOG_TAG,"AnalyticsWrapper.EVENT_PARAM_GAME_USER_ID1"+(AnalyticsWrapper.EVENT_PARAM_GAME_USER_ID));
@@ -190,11 +190,18 @@ public class AnalyticsAdbrix  implements InterfaceAnalytics {
 			String productId = parameters.get("content_id");
 			String productName = parameters.get("content_type");
 			String number1 = parameters.get("num_transactions");
-			// num_transactions and price must be present and numeric. A null or bad value throws
-			// here, and nothing in this method catches it.
-			int quantity = Integer.parseInt(number1);
-			String number = parameters.get("price");
-			double ueserPrice = Double.valueOf(number);
+			// num_transactions and price must be present and numeric. A null or bad value is logged
+			// and the purchase is not sent.
+			int quantity;
+			double ueserPrice;
+			try {
+				quantity = Integer.parseInt(number1);
+				String number = parameters.get("price");
+				ueserPrice = Double.valueOf(number);
+			} catch (RuntimeException e) {
+				Log.e(LOG_TAG, "completed_pay needs a numeric num_transactions and price: " + e);
+				return;
+			}
  	        Log.d(LOG_TAG, "send to adbrix item id = "+parameters.get("content_id"));
 			// Product id is passed for both id fields. Currency is always KRW, whatever the price
 			// means.

@@ -503,7 +503,9 @@ public class FacebookWrapper {
             try {
                 parmsObject = new JSONObject(data);
             } catch (Exception e) {
-
+                // Missing or unreadable data is reported as a share error.
+                iLoginCallback.onFailed(1, e.toString());
+                return;
             }
 
             // optInt gives 0 when callbackHandler is absent.
@@ -678,7 +680,7 @@ public class FacebookWrapper {
             try {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 parserUser(jsonArray);
-                JSONObject nextFriendJsonObject = jsonObject.getJSONObject("paging");
+                JSONObject nextFriendJsonObject = jsonObject.optJSONObject("paging");
                 parserNextUser(nextFriendJsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -689,8 +691,8 @@ public class FacebookWrapper {
     private static void parserNextUser(JSONObject nextFriendJsonObject) {
         try {
             // A "next" link fetches the following page, which comes back into parserFriend. Only a
-            // page with no "next" sends the accumulated list.
-            if (nextFriendJsonObject.has("next")) {
+            // page with no "next", or no paging at all, sends the accumulated list.
+            if (nextFriendJsonObject != null && nextFriendJsonObject.has("next")) {
                 final String nextUrl = nextFriendJsonObject.getString("next");
                 if (!nextUrl.equals("")) {
                     // A new thread keeps the blocking HTTP call off the calling thread.
@@ -711,8 +713,8 @@ public class FacebookWrapper {
     }
 
     public static void httpRequst(String url) {
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpGet request = new HttpGet(url);
             ResponseHandler<String> handler = new BasicResponseHandler();
             // BasicResponseHandler throws for a status of 300 or more. The catch below only prints
@@ -723,6 +725,8 @@ public class FacebookWrapper {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 	

@@ -33,7 +33,11 @@ public class AnalyticsAdbrixTest {
 
 	private void set(String key, String value) {
 		saved.putIfAbsent(key, Wrapper.getDeveloperInfo().get(key));
-		Wrapper.getDeveloperInfo().put(key, value);
+		if (value == null) {
+			Wrapper.getDeveloperInfo().remove(key);
+		} else {
+			Wrapper.getDeveloperInfo().put(key, value);
+		}
 	}
 
 	@After
@@ -127,6 +131,19 @@ public class AnalyticsAdbrixTest {
 		assertEquals(List.of("setUserId u1"), logs("IgawCommon"));
 		assertEquals(List.of("initialize " + activity, "requestPopupResource " + activity, "showPopUp notice_login",
 				"requestPopupResource " + activity, "showPopUp notice_level10"), logs("IgawLiveOps"));
+	}
+
+	@Test
+	public void missingValuesDoNotCrash() throws Exception {
+		set("adbrixLoginPopkey", null);
+		AnalyticsAdbrix adbrix = init();
+		assertEquals(Map.of("login", "noticepopup"), AdbrixWrapper.allkeys);
+		ShadowLog.clear();
+		adbrix.logEvent("completed_login", params());
+		adbrix.logEvent("completed_login", params("game_user_id", "u2"));
+		adbrix.logEvent("completed_pay", params("content_id", "gem", "num_transactions", "1"));
+		adbrix.logEvent("completed_pay", params("content_id", "gem", "num_transactions", "one", "price", "3"));
+		assertEquals(List.of("retention LoginComplete", "retention LoginComplete"), logs("IgawAdbrix"));
 	}
 
 	@Test

@@ -192,6 +192,9 @@ public class FacebookWrapperTest {
 		answer(Activity.RESULT_CANCELED, null);
 		assertEquals("[ok 23 {\"success\":1,\"callbackHandler\":9}, fail 1 no network, fail 2 SHARE CANCEL]",
 				got.toString());
+		got.clear();
+		FacebookWrapper.share(fb, new Hashtable<String, String>(), game);
+		assertTrue(got.toString(), got.size() == 1 && got.get(0).startsWith("fail 1 "));
 	}
 
 	@Test

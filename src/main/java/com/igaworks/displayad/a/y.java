@@ -268,7 +268,7 @@ public class y implements IInterstitialEventCallbackListener, com.igaworks.displ
 	      try {
 	         if (h.a().k() == false) {
 	            // new Handler() binds to the calling thread's Looper. On a thread without one it
-	            // throws, and the catch below drops the load.
+	            // throws, and the catch below reports the load as failed.
 	            Handler handler = new Handler();
 	            // retry once the SDK has finished initializing
 	            handler.postDelayed(new Runnable() {
@@ -289,6 +289,9 @@ public class y implements IInterstitialEventCallbackListener, com.igaworks.displ
 
 	         }      
 	      } catch (Exception ex) {
+	         if (callback != null) {
+	            callback.a(new DAErrorCode(200));
+	         }
 	      }
 
 	   }
