@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -169,66 +167,6 @@ public class GoogleWrapper
 				{
 					onPurchaseResult(resultCode, intent);
 				}
-			}
-
-			@Override
-			public void onCreate(Bundle savedInstanceState)
-			{
-			}
-
-			@Override
-			public void onStart()
-			{
-			}
-
-			@Override
-			public void onRestart()
-			{
-			}
-
-			@Override
-			public void onResume()
-			{
-			}
-
-			@Override
-			public void onPause()
-			{
-			}
-
-			@Override
-			public void onStop()
-			{
-			}
-
-			@Override
-			public void onDestroy()
-			{
-			}
-
-			@Override
-			public void onNewIntent(Intent intent)
-			{
-			}
-
-			@Override
-			public void onWindowFocusChanged(boolean hasFocus)
-			{
-			}
-
-			@Override
-			public void onConfigurationChanged(Configuration newConfig)
-			{
-			}
-
-			@Override
-			public void onSaveInstanceState(Bundle outState)
-			{
-			}
-
-			@Override
-			public void onBackPressed()
-			{
 			}
 		});
 	}

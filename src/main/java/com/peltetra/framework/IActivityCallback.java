@@ -5,32 +5,46 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 /**
- * The game's activity lifecycle, as PluginWrapper hands it to each plugin.
+ * The game's activity lifecycle, as PluginWrapper hands it to each plugin. A plugin overrides
+ * the steps it needs.
  */
 public interface IActivityCallback {
-	void onCreate(Bundle savedInstanceState);
+	default void onCreate(Bundle savedInstanceState) {
+	}
 
-	void onStart();
+	default void onStart() {
+	}
 
-	void onRestart();
+	default void onRestart() {
+	}
 
-	void onResume();
+	default void onResume() {
+	}
 
-	void onPause();
+	default void onPause() {
+	}
 
-	void onStop();
+	default void onStop() {
+	}
 
-	void onDestroy();
+	default void onDestroy() {
+	}
 
-	void onNewIntent(Intent intent);
+	default void onNewIntent(Intent intent) {
+	}
 
-	void onActivityResult(int requestCode, int resultCode, Intent intent);
+	default void onActivityResult(int requestCode, int resultCode, Intent intent) {
+	}
 
-	void onWindowFocusChanged(boolean hasFocus);
+	default void onWindowFocusChanged(boolean hasFocus) {
+	}
 
-	void onConfigurationChanged(Configuration newConfig);
+	default void onConfigurationChanged(Configuration newConfig) {
+	}
 
-	void onSaveInstanceState(Bundle outState);
+	default void onSaveInstanceState(Bundle outState) {
+	}
 
-	void onBackPressed();
+	default void onBackPressed() {
+	}
 }
