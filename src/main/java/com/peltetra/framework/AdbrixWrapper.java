@@ -224,8 +224,7 @@ public class AdbrixWrapper
 		try
 		{
 			ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo networkInfo = null;
-			networkInfo = connManager.getActiveNetworkInfo();
+			NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 			if (networkInfo != null)
 			{
 				result = networkInfo.isAvailable();

@@ -116,27 +116,27 @@ public class FacebookWrapper {
         return userType;
     }
 
-    private static void getAccessToken(Context paramContext, Hashtable<String, String> paramHashtable, final ILoginCallback paramILoginCallback) {
-        JSONObject localJSONObject = UserWrapper.formatLoginRequestData(r_sdkserver_name, r_token, r_refresh_token, r_pid,
+    private static void getAccessToken(Context context, Hashtable<String, String> info, final ILoginCallback loginCallback) {
+        JSONObject loginRequestData = UserWrapper.formatLoginRequestData(r_sdkserver_name, r_token, r_refresh_token, r_pid,
                 r_nickname, r_userType, r_customData, r_login_time, r_sign, r_platform_sdk_data, r_ext1, r_ext2, r_ext3);
         // rsdk_param carries the r_* fields as JSON; r_pid and r_token are filled by
         // userlogin2game just before this call.
-        paramHashtable.put("rsdk_param", localJSONObject.toString());
-        UserWrapper.getAccessToken(paramContext, paramHashtable, new SdkHttpListener() {
+        info.put("rsdk_param", loginRequestData.toString());
+        UserWrapper.getAccessToken(context, info, new SdkHttpListener() {
             @Override
-            public void onResponse(String paramString) {
-                LoginCallbackDataInfo localLoginCallbackDataInfo = UserWrapper.handlerLoginDataFromServer(paramString, paramILoginCallback);
-                if (localLoginCallbackDataInfo != null) {
+            public void onResponse(String response) {
+                LoginCallbackDataInfo loginInfo = UserWrapper.handlerLoginDataFromServer(response, loginCallback);
+                if (loginInfo != null) {
                     sIsLogined = true;
-                    setUserIDPrefix(localLoginCallbackDataInfo.pid_prefix);
-                    userType = localLoginCallbackDataInfo.user_type;
+                    setUserIDPrefix(loginInfo.pid_prefix);
+                    userType = loginInfo.user_type;
                     // sUid is replaced only when the server returned a non-empty pid; otherwise
                     // the previous value stays.
-                    if(!localLoginCallbackDataInfo.pid.equals("") && localLoginCallbackDataInfo.pid !=null && !localLoginCallbackDataInfo.pid.isEmpty()) {
-                        sUid = localLoginCallbackDataInfo.pid;
+                    if(!loginInfo.pid.equals("") && loginInfo.pid !=null && !loginInfo.pid.isEmpty()) {
+                        sUid = loginInfo.pid;
                     }
                     // Login success reports code 2, server failure code 5.
-                    paramILoginCallback.onSuccessed(2, localLoginCallbackDataInfo.toString());
+                    loginCallback.onSuccessed(2, loginInfo.toString());
                 } else {
                     sIsLogined = false;
                 }
@@ -146,15 +146,15 @@ public class FacebookWrapper {
             public void onError() {
                 System.out.println("getAccessToken onError");
                 sIsLogined = false;
-                paramILoginCallback.onFailed(5, "getAccessToken onError");
+                loginCallback.onFailed(5, "getAccessToken onError");
             }
         });
     }
 
     private static Hashtable<String, String> getInfo() {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("server_url", mAuthLoginServer);
-        return localHashtable;
+        Hashtable<String, String> info = new Hashtable<String, String>();
+        info.put("server_url", mAuthLoginServer);
+        return info;
     }
 
     public static String getPluginId() {
@@ -182,23 +182,23 @@ public class FacebookWrapper {
     /**
      * 初始化
      */
-    public static boolean initSDK(Activity paramActivity, Hashtable<String, String> paramHashtable, final ILoginCallback paramILoginCallback) {
+    public static boolean initSDK(Activity activity, Hashtable<String, String> devInfo, final ILoginCallback loginCallback) {
         // Only the first call does any work. Later calls return true without reading new params,
         // so their callback is never used for login cancel or error.
         if (mIsInited) {
             return true;
         }
-        mAuthLoginServer = paramHashtable.get("oauthLoginServer");
+        mAuthLoginServer = devInfo.get("oauthLoginServer");
         // Each flag is set only when the value is exactly "true"; anything else leaves it as it
         // was.
-        if ("true".equals(paramHashtable.get("needFriendsWhenlogin"))){
+        if ("true".equals(devInfo.get("needFriendsWhenlogin"))){
             needFriendsWhenlogin=true;
         }
-        if ("true".equals(paramHashtable.get("needEmailWhenlogin"))){
+        if ("true".equals(devInfo.get("needEmailWhenlogin"))){
             needEmailWhenlogin=true;
         }
 
-        mActivity = paramActivity;
+        mActivity = activity;
         // The Facebook SDK must be initialized before CallbackManager, LoginManager or
         // AppEventsLogger are used.
         FacebookSdk.sdkInitialize(mActivity); //FacebookSdk  Initialize
@@ -213,25 +213,25 @@ public class FacebookWrapper {
                     public void onSuccess(LoginResult loginResult) {
 
                         // actiontype decides which follow-up runs after a login dialog succeeds.
-                        // The values match the FB_ACTION_TYPE constants, but 3 and 6 have no case,
-                        // so a success with either does nothing. The last caller to set actiontype
+                        // LOGIN_AND_POST_FEED and LOGIN_AND_SHOW_SOCIAL_VIEW have no case, so a
+                        // success with either does nothing. The last caller to set actiontype
                         // wins, so overlapping requests redirect each other's result.
                         switch (actiontype){
-                            case 1://login
+                            case FB_ACTION_TYPE_LOGIN:
                                 if(islogining) {
                                     userlogin2game(loginResult.getAccessToken());
                                 }
 
                                 break;
-                            case 2://bind
+                            case FB_ACTION_TYPE_BIND_USER:
                                 bindAccount2game(loginResult.getAccessToken());
 
                                 break;
-                            case 4://get friends
+                            case FB_ACTION_TYPE_LOGIN_AND_GET_FRIEND:
                                 doGetfriendsInfo(loginResult.getAccessToken());
 
                                 break;
-                            case 5://get own info
+                            case FB_ACTION_TYPE_LOGIN_AND_GET_MYINFO:
                                 doGetMyinfo(loginResult.getAccessToken());
 
                                 break;
@@ -241,14 +241,14 @@ public class FacebookWrapper {
                     @Override
                     public void onCancel() {
                         sIsLogined = false;
-                        paramILoginCallback.onFailed(6,
+                        loginCallback.onFailed(6,
                                 "login cancel");
                     }
 
                     @Override
                     public void onError(FacebookException exception) {
                         sIsLogined = false;
-                        paramILoginCallback.onFailed(5, exception.getMessage());
+                        loginCallback.onFailed(5, exception.getMessage());
                     }
                 });
         //facebook统计
@@ -278,7 +278,7 @@ public class FacebookWrapper {
         setActivityCallback();
         // The success callback runs before mIsInited is set, so isInited() still returns false
         // inside it.
-        paramILoginCallback.onSuccessed(0, "init success");
+        loginCallback.onSuccessed(0, "init success");
         mIsInited = true;
         return mIsInited;
     }
@@ -307,15 +307,14 @@ public class FacebookWrapper {
                             returnMyInfoDataToGame("{}");
 							return;
 						}
-                        JSONObject ja =  jsonObject;
                         try {
-							String piclink = ja.getJSONObject("picture").getJSONObject("data").getString("url");
+							String piclink = jsonObject.getJSONObject("picture").getJSONObject("data").getString("url");
 							if(piclink != null){
 								piclink = piclink.replace("https://","http://");
 							}
 							JSONObject myinfo = new JSONObject();
-							myinfo.put("name", ja.getString("name"));
-							myinfo.put("id",  ja.getString("id"));
+							myinfo.put("name", jsonObject.getString("name"));
+							myinfo.put("id",  jsonObject.getString("id"));
 							myinfo.put("picture", piclink);
 
                             returnMyInfoDataToGame(myinfo.toString());
@@ -345,11 +344,11 @@ public class FacebookWrapper {
     /**
      * 判断网络是否可用
      */
-    public static boolean networkReachable(Context paramContext) {
+    public static boolean networkReachable(Context context) {
         // Returns false when there is no active network or the lookup throws.
         boolean bRet = false;
         try {
-            ConnectivityManager manager = (ConnectivityManager) paramContext
+            ConnectivityManager manager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo network = manager.getActiveNetworkInfo();
             if (network != null) {
@@ -366,27 +365,27 @@ public class FacebookWrapper {
         PluginWrapper.setActivityCallback(new IActivityCallback() {
 
             @Override
-            public void onActivityResult(int requestCode, int resultCode,Intent paramIntent) {
+            public void onActivityResult(int requestCode, int resultCode,Intent intent) {
                 // Login, share and game request dialogs deliver their results only through this
                 // forwarding. Without it, none of the callbacks registered on callbackManager
                 // fire.
-                callbackManager.onActivityResult(requestCode, resultCode, paramIntent);
+                callbackManager.onActivityResult(requestCode, resultCode, intent);
             }
 
             @Override
-            public void onNewIntent(Intent paramIntent) {
+            public void onNewIntent(Intent intent) {
             }
 
             @Override
-            public void onConfigurationChanged(Configuration paramConfiguration) {
+            public void onConfigurationChanged(Configuration newConfig) {
             }
 
             @Override
-            public void onSaveInstanceState(Bundle paramBundle) {
+            public void onSaveInstanceState(Bundle outState) {
             }
 
             @Override
-            public void onCreate(Bundle paramBundle) {
+            public void onCreate(Bundle savedInstanceState) {
             }
 
             @Override
@@ -430,23 +429,23 @@ public class FacebookWrapper {
 
     }
 
-    public static void setDebugMode(boolean paramBoolean) {
-        mDebug = paramBoolean;
+    public static void setDebugMode(boolean debug) {
+        mDebug = debug;
     }
 
-    public static void setLogined(boolean paramBoolean) {
-        sIsLogined = paramBoolean;
+    public static void setLogined(boolean logined) {
+        sIsLogined = logined;
     }
 
     /**
      * login and get the token
      */
-    public static void userLogin(Activity paramActivity, final ILoginCallback paramILoginCallback) {
-        _mLoginCallback = paramILoginCallback;
+    public static void userLogin(Activity activity, final ILoginCallback loginCallback) {
+        _mLoginCallback = loginCallback;
 
         // Both are set before any dialog opens, so the shared login callback routes a success to
         // userlogin2game.
-        actiontype=1;
+        actiontype = FB_ACTION_TYPE_LOGIN;
         islogining = true;
         //get the last token
         AccessToken savedToken = AccessToken.getCurrentAccessToken();
@@ -457,25 +456,25 @@ public class FacebookWrapper {
             if(savedToken != null && !savedToken.isExpired()) {
                 userlogin2game(savedToken);
             }else{
-                LoginManager.getInstance().logInWithReadPermissions(paramActivity, Arrays.asList("public_profile"));
+                LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile"));
             }
         }else if(needEmailWhenlogin && !needFriendsWhenlogin){
             if(savedToken != null && !savedToken.isExpired() && savedToken.getPermissions().contains("email")) {
                 userlogin2game(savedToken);
             }else{
-                LoginManager.getInstance().logInWithReadPermissions(paramActivity, Arrays.asList("public_profile","email"));
+                LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile","email"));
             }
         }else if(needFriendsWhenlogin && !needEmailWhenlogin){
             if(savedToken != null && !savedToken.isExpired() && savedToken.getPermissions().contains("user_friends")) {
                 userlogin2game(savedToken);
             }else{
-                LoginManager.getInstance().logInWithReadPermissions(paramActivity, Arrays.asList("public_profile","user_friends"));
+                LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile","user_friends"));
             }
         }else {
             if(savedToken != null && !savedToken.isExpired() && savedToken.getPermissions().contains("email") && savedToken.getPermissions().contains("user_friends")) {
                 userlogin2game(savedToken);
             }else{
-                LoginManager.getInstance().logInWithReadPermissions(paramActivity,  Arrays.asList("public_profile","user_friends","email"));
+                LoginManager.getInstance().logInWithReadPermissions(activity,  Arrays.asList("public_profile","user_friends","email"));
             }
         }
 
@@ -491,15 +490,15 @@ public class FacebookWrapper {
         getAccessToken(mActivity, getInfo(), _mLoginCallback);
     }
 
-    public static void share(Activity paramActivity,
-                             final Hashtable<String, String> paramHashtable,
+    public static void share(Activity activity,
+                             final Hashtable<String, String> params,
                              final ILoginCallback iLoginCallback) {
 
-        if (null != paramHashtable) {
+        if (null != params) {
 
             JSONObject parmsObject =null;
             int callbackHandler=0;
-            String data = paramHashtable.get("data");
+            String data = params.get("data");
             try {
                 parmsObject = new JSONObject(data);
             } catch (Exception e) {
@@ -516,7 +515,7 @@ public class FacebookWrapper {
                     .setContentUrl(Uri.parse(parmsObject.optString("link")))
                     .setImageUrl(Uri.parse(parmsObject.optString("picture")))
                     .build();
-            final ShareDialog shareDialog = new ShareDialog(paramActivity);
+            final ShareDialog shareDialog = new ShareDialog(activity);
             final int finalCallbackHandler = callbackHandler;
             // The share callback is registered on the shared callbackManager and depends on the
             // onActivityResult forwarding. Success reports 23, error 1 and cancel 2.
@@ -547,7 +546,7 @@ public class FacebookWrapper {
         }
     }
 
-    public static void inviteFriends(Activity paramActivity,final Hashtable<String, String> paramHashtable,
+    public static void inviteFriends(Activity activity,final Hashtable<String, String> params,
                                      final ILoginCallback iLoginCallback) {
     }
 
@@ -579,7 +578,7 @@ public class FacebookWrapper {
             }else{
                 // actiontype is changed only on the dialog path, so a saved-token bind leaves any
                 // pending routing alone.
-                actiontype = 2;
+                actiontype = FB_ACTION_TYPE_BIND_USER;
                 LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile"));
             }
         } catch (Exception e) {
@@ -624,7 +623,7 @@ public class FacebookWrapper {
             if(fbParms_defaultpic==null){
                 fbParms_defaultpic="";
             }
-            actiontype = 4;
+            actiontype = FB_ACTION_TYPE_LOGIN_AND_GET_FRIEND;
             AccessToken savedToken = AccessToken.getCurrentAccessToken();
             // The saved token is reused only when it already holds user_friends.
             if (savedToken != null && !savedToken.isExpired() && savedToken.getPermissions().contains("user_friends")) {
@@ -651,9 +650,8 @@ public class FacebookWrapper {
                             returnFriendDataToGame(sendtogamelist.toString());
 							return;
 						}
-                        JSONArray ja =  jsonArray;
                         // An empty first page sends "[]" straight away.
-                        if (ja.length() == 0) {
+                        if (jsonArray.length() == 0) {
                             returnFriendDataToGame(sendtogamelist.toString());
                         } else {
                             // The raw response is parsed instead of jsonArray because parserFriend
@@ -778,7 +776,7 @@ public class FacebookWrapper {
             if(fbParms_defaultpic==null){
                 fbParms_defaultpic="";
             }
-            actiontype = 5;
+            actiontype = FB_ACTION_TYPE_LOGIN_AND_GET_MYINFO;
             AccessToken savedToken = AccessToken.getCurrentAccessToken();
             // The saved token is reused only if it holds email, yet the dialog asks for
             // public_profile alone.
@@ -797,9 +795,9 @@ public class FacebookWrapper {
     	SocialFacebook.actionResult(29, json);
     }
 
-    public static void inviteFriends(Map<String, String> paramHashtable) {
-        Log.d(LOG_TAG,paramHashtable.toString());
-        String data = paramHashtable.get("data");
+    public static void inviteFriends(Map<String, String> params) {
+        Log.d(LOG_TAG,params.toString());
+        String data = params.get("data");
         try {
             JSONObject parmsObject = new JSONObject(data);
 		GameRequestDialog requestDialog = new GameRequestDialog(mActivity);

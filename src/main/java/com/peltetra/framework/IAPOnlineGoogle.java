@@ -171,12 +171,12 @@ public class IAPOnlineGoogle implements InterfaceIAP {
 			// "6.0". Non-numeric input throws, and the outer catch reports code 1.
 			float price = Float.parseFloat(unitPrice)
 					* Integer.parseInt(unit);
-			String TotalPrice = price * Float.parseFloat(GoogleWrapper.mRMB_Exchange)
+			String totalPrice = price * Float.parseFloat(GoogleWrapper.mRMB_Exchange)
 					+ "";
-			mPayAmount = TotalPrice;
+			mPayAmount = totalPrice;
 			System.out.println("TotalPrice======>" + mPayAmount);
 
-			Hashtable<String, String> orderInfo = IAPWrapper.formatPayRequestData(TotalPrice, char_id, server_id,
+			Hashtable<String, String> orderInfo = IAPWrapper.formatPayRequestData(totalPrice, char_id, server_id,
 					(GoogleWrapper.getUserID() == null ? pid : GoogleWrapper
 							.getUserID()), item_id, item_name, gold_num,
 					currency, unit, ext);
@@ -362,8 +362,8 @@ public class IAPOnlineGoogle implements InterfaceIAP {
 				// all flags are 0.
 				mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(),
 						14386,
-						new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-						Integer.valueOf(0));
+						new Intent(), 0, 0,
+						0);
 			} else {
 				Log.e(LOG_TAG,
 						"设备不支持谷歌支付。");

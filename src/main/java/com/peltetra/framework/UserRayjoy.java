@@ -28,7 +28,7 @@ public class UserRayjoy implements InterfaceUser {
 		return "4";
 	}
 
-	public static void actionResult(int paramInt, String paramString) {
+	public static void actionResult(int code, String msg) {
 	}
 
 	public String getPluginId() {
@@ -58,15 +58,15 @@ public class UserRayjoy implements InterfaceUser {
 	 * Exact, case-sensitive match on public method names, inherited ones included; parameter lists
 	 * are ignored.
 	 */
-	public boolean isSupportFunction(String paramString) {
-		Method[] arrayOfMethod = UserRayjoy.class.getMethods();
-		boolean i = false;
-		for (int j = 0;; j++) {
-			if (j >= arrayOfMethod.length)
-				return i;
-			if (arrayOfMethod[j].getName().equals(paramString)) {
-				i = true;
-				return i;
+	public boolean isSupportFunction(String functionName) {
+		Method[] methods = UserRayjoy.class.getMethods();
+		boolean result = false;
+		for (int i = 0;; i++) {
+			if (i >= methods.length)
+				return result;
+			if (methods[i].getName().equals(functionName)) {
+				result = true;
+				return result;
 			}
 		}
 	}
@@ -81,12 +81,12 @@ public class UserRayjoy implements InterfaceUser {
 	public void logout() {
 	}
 
-	public void setDebugMode(boolean paramBoolean) {
+	public void setDebugMode(boolean debug) {
 	}
 
-	public void setGameUserInfo(GameUserInfo paramGameUserInfo) {
+	public void setGameUserInfo(GameUserInfo gameUserInfo) {
 	}
 
-	public void showToolBar(int paramInt) {
+	public void showToolBar(int place) {
 	}
 }
