@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.android.vending.billing.InAppBillingService;
 import com.facebook.CallbackManager;
 import com.igaworks.displayad.DisplayAd;
-import com.igaworks.displayad.a.y;
+import com.igaworks.displayad.a.InterstitialSpot;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.interfaces.IInterstitialEventCallbackListener;
 import com.peltetra.framework.AnalyticsAdbrix;
@@ -61,7 +61,7 @@ public class GameExample {
 		AnalyticsAdbrix analytics;
 		IAPOnlineGoogle iap;
 		UserRayjoy user;
-		y interstitial;
+		InterstitialSpot interstitial;
 
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -184,7 +184,7 @@ public class GameExample {
 		int paying = results.size();
 		TestHost.await(() -> results.size() > paying);
 
-		game.interstitial.a("walk");
+		game.interstitial.showInterstitialAd("walk");
 		TestHost.await(() -> results.contains("interstitial received"));
 		ShadowDialog.getLatestDialog().dismiss();
 		TestHost.await(() -> results.contains("interstitial closed"));

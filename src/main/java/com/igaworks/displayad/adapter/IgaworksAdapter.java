@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.igaworks.displayad.DisplayAd;
-import com.igaworks.displayad.a.y;
+import com.igaworks.displayad.a.InterstitialSpot;
+import com.igaworks.displayad.c.AdServerClient;
 import com.igaworks.displayad.common.DAErrorCode;
-import com.igaworks.displayad.common.h;
-import com.igaworks.displayad.common.j;
+import com.igaworks.displayad.common.DisplayAdLog;
+import com.igaworks.displayad.common.ServerReply;
+import com.igaworks.displayad.interfaces.INetResponseListener;
 
 import org.json.JSONObject;
 
@@ -17,7 +19,7 @@ import org.json.JSONObject;
  * IGAW's own ad: its campaign is asked of the ad server and shown by a plain renderer, a dialog
  * whose closing reports closed. It reports to the controller the app started (DisplayAd).
  */
-public class IgaworksAdapter implements NetworkAdapterInterface, com.igaworks.displayad.interfaces.a {
+public class IgaworksAdapter implements NetworkAdapterInterface, INetResponseListener {
 	private final String network;
 	/** The campaign id; "IGAW" or "" lets the server give the spot's own campaign. */
 	private final String id;
@@ -42,7 +44,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface, com.igaworks.di
 	@Override
 	public void showInterstitial(Context context) {
 		this.context = context;
-		new com.igaworks.displayad.c.a(context).a(3, "IGAW".equals(id) ? "" : id, spotkey, this);
+		new AdServerClient(context).request(3, "IGAW".equals(id) ? "" : id, spotkey, this);
 	}
 
 	/** Drops a pending answer and takes a shown ad away without reporting it closed. */
@@ -57,23 +59,23 @@ public class IgaworksAdapter implements NetworkAdapterInterface, com.igaworks.di
 
 	public void loadIgawInterstitialAd(Context context, String gid) {
 		byId = true;
-		new com.igaworks.displayad.c.a(context).a(3, gid, null, this);
+		new AdServerClient(context).request(3, gid, null, this);
 	}
 
 	/** Shows the campaign loaded for gid; else the show fails with 200. */
 	public void showIgawInterstitialAd(Context context, String gid) {
-		final y ad = DisplayAd.interstitial();
+		final InterstitialSpot ad = DisplayAd.interstitial();
 		if (campaign == null || !gid.equals(id)) {
-			ad.b(new DAErrorCode(200));
+			ad.onIgawShowFailed(new DAErrorCode(200));
 			return;
 		}
 		show(context, new Runnable() {
 			@Override
 			public void run() {
-				ad.e();
+				ad.onIgawClosed();
 			}
 		});
-		ad.d();
+		ad.onIgawShown();
 	}
 
 	@Override
@@ -81,8 +83,8 @@ public class IgaworksAdapter implements NetworkAdapterInterface, com.igaworks.di
 		if (stopped) {
 			return;
 		}
-		final y ad = DisplayAd.interstitial();
-		int code = recvFail ? 5000 : h.a(responseData) ? 0 : h.c(responseData);
+		final InterstitialSpot ad = DisplayAd.interstitial();
+		int code = recvFail ? 5000 : ServerReply.isSuccess(responseData) ? 0 : ServerReply.getErrorCode(responseData);
 		try {
 			if (code == 0) {
 				campaign = new JSONObject(responseData).getJSONObject("campaign");
@@ -90,12 +92,12 @@ public class IgaworksAdapter implements NetworkAdapterInterface, com.igaworks.di
 		} catch (Exception e) {
 			code = 200;
 		}
-		j.a("IgawInterstitial", network + " " + id + " -> " + code, 3, false);
+		DisplayAdLog.log("IgawInterstitial", network + " " + id + " -> " + code, 3, false);
 		if (byId) {
 			if (code == 0) {
-				ad.c();
+				ad.onIgawLoaded();
 			} else {
-				ad.a(new DAErrorCode(code));
+				ad.onIgawLoadFailed(new DAErrorCode(code));
 			}
 		} else if (code == 0) {
 			ad.OnInterstitialReceiveSuccess();
@@ -107,7 +109,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface, com.igaworks.di
 			});
 		} else {
 			ad.OnInterstitialReceiveFailed(new DAErrorCode(code));
-			ad.b();
+			ad.startNextMediation();
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.igaworks.displayad.DisplayAd;
-import com.igaworks.displayad.a.y;
+import com.igaworks.displayad.a.InterstitialSpot;
 import com.igaworks.displayad.common.DAErrorCode;
 
 public class NetworkAdapterFactory {
@@ -24,13 +24,13 @@ public class NetworkAdapterFactory {
 
 		@Override
 		public void showInterstitial(Context context) {
-			final y ad = DisplayAd.interstitial();
+			final InterstitialSpot ad = DisplayAd.interstitial();
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					if (!stopped) {
 						ad.OnInterstitialReceiveFailed(new DAErrorCode(5002));
-						ad.b();
+						ad.startNextMediation();
 					}
 				}
 			});

@@ -9,7 +9,7 @@ import android.app.Dialog;
 import com.igaworks.displayad.DisplayAd;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.interfaces.IInterstitialEventCallbackListener;
-import com.igaworks.displayad.interfaces.b;
+import com.igaworks.displayad.interfaces.IIgawInterstitialCallback;
 import com.peltetra.framework.TestHost;
 import com.peltetra.framework.Wrapper;
 
@@ -29,7 +29,7 @@ import stubserver.AdServer;
 public class InterstitialTest {
 	private final List<String> heard = new ArrayList<String>();
 	private Activity activity;
-	private y ad;
+	private InterstitialSpot ad;
 
 	@Before
 	public void setUp() throws Exception {
@@ -53,7 +53,7 @@ public class InterstitialTest {
 	/** Shows for the spot; the events heard once n are. */
 	private List<String> show(String spotkey, int n) throws Exception {
 		heard.clear();
-		ad.a(spotkey);
+		ad.showInterstitialAd(spotkey);
 		TestHost.await(() -> heard.size() >= n);
 		return new ArrayList<String>(heard);
 	}
@@ -95,33 +95,33 @@ public class InterstitialTest {
 
 	@Test
 	public void igawLoadAndShowById() throws Exception {
-		b callback = new b() {
-			public void a(DAErrorCode error) {
+		IIgawInterstitialCallback callback = new IIgawInterstitialCallback() {
+			public void onLoadFailed(DAErrorCode error) {
 				heard.add("load failed " + error.getErrorCode());
 			}
 
-			public void b(DAErrorCode error) {
+			public void onShowFailed(DAErrorCode error) {
 				heard.add("show failed " + error.getErrorCode());
 			}
 
-			public void a() {
+			public void onLoaded() {
 				heard.add("loaded");
 			}
 
-			public void b() {
+			public void onShown() {
 				heard.add("shown");
 			}
 
-			public void c() {
+			public void onClosed() {
 				heard.add("closed");
 			}
 		};
-		ad.a(activity, "c999", callback);
+		ad.loadIgawInterstitialAd(activity, "c999", callback);
 		TestHost.await(() -> heard.size() == 1);
-		ad.a(activity, "c201", callback);
-		ad.a(activity, "c201");
+		ad.loadIgawInterstitialAd(activity, "c201", callback);
+		ad.showIgawInterstitialAd(activity, "c201");
 		TestHost.await(() -> heard.contains("loaded"));
-		ad.a(activity, "c201");
+		ad.showIgawInterstitialAd(activity, "c201");
 		ShadowDialog.getLatestDialog().dismiss();
 		TestHost.await(() -> heard.contains("closed"));
 		assertEquals(asList("load failed 3000", "show failed 200", "loaded", "shown", "closed"), heard);
@@ -130,9 +130,9 @@ public class InterstitialTest {
 	@Test
 	public void clickIsTrackedForNetworksOrOnRequest() throws Exception {
 		show("walk_campaign", 2);
-		ad.a("c201", false);
-		ad.a("ADMOB", false);
-		ad.a("c201", true);
+		ad.trackClick("c201", false);
+		ad.trackClick("ADMOB", false);
+		ad.trackClick("c201", true);
 		tracked("walk_campaign", "ADMOB 3", "c201 3");
 		assertEquals(1, AdServer.TRACKED.stream().filter(t -> t.endsWith("network=c201&trackingTypeCode=3")).count());
 	}
@@ -141,7 +141,7 @@ public class InterstitialTest {
 	public void stopStopsAdapterAndStartsOver() throws Exception {
 		assertEquals(asList("failed 5002", "success"), show("walk_campaign", 2));
 		Dialog shown = ShadowDialog.getLatestDialog();
-		ad.a();
+		ad.stop();
 		TestHost.await(() -> !shown.isShowing());
 		assertEquals(asList("failed 5002", "success"), heard);
 		assertEquals(asList("failed 5002", "success"), show("walk_campaign", 2));

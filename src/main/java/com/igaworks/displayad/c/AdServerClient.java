@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.igaworks.displayad.common.b;
+import com.igaworks.displayad.common.AppInfo;
+import com.igaworks.displayad.interfaces.INetResponseListener;
 import com.peltetra.framework.Wrapper;
 
 import java.net.URLEncoder;
@@ -13,25 +14,25 @@ import java.net.URLEncoder;
  * The ad server client, at the setting displayad_server_url. Requests run off the main thread;
  * the listener hears on the main thread.
  */
-public class a {
+public class AdServerClient {
 	private final Context context;
 
-	public a(Context context) {
+	public AdServerClient(Context context) {
 		this.context = context;
 	}
 
 	/** Request 8: sends a tracking event, its URL in Base64. */
-	public void a(int requestType, String param, com.igaworks.displayad.interfaces.a listener) {
-		a(requestType, param, null, listener);
+	public void request(int requestType, String param, INetResponseListener listener) {
+		request(requestType, param, null, listener);
 	}
 
 	/**
 	 * Request 2: the spot's reply (param unused). Request 3: an IGAW campaign, param its id; with
 	 * no id the spot's own campaign.
 	 */
-	public void a(final int requestType, final String param, final String spotkey,
-			final com.igaworks.displayad.interfaces.a listener) {
-		final String app = b.a(context);
+	public void request(final int requestType, final String param, final String spotkey,
+			final INetResponseListener listener) {
+		final String app = AppInfo.getAppId(context);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

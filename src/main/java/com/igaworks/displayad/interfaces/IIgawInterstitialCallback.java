@@ -3,19 +3,19 @@ package com.igaworks.displayad.interfaces;
 import com.igaworks.displayad.common.DAErrorCode;
 
 /** What the app hears of an IGAW interstitial loaded and shown by id. */
-public interface b {
+public interface IIgawInterstitialCallback {
 	/** The load failed. */
-	void a(DAErrorCode error);
+	void onLoadFailed(DAErrorCode error);
 
 	/** The show failed. */
-	void b(DAErrorCode error);
+	void onShowFailed(DAErrorCode error);
 
 	/** Loaded. */
-	void a();
+	void onLoaded();
 
 	/** Shown. */
-	void b();
+	void onShown();
 
 	/** Closed. */
-	void c();
+	void onClosed();
 }

@@ -12,12 +12,12 @@ import java.util.Set;
  * A spot as the ad server replied it: {"entries": [{"name": n, "campaign": bool}, ...],
  * "fallback": [ad type, ...]}.
  */
-public class m {
+public class Spot {
 	private final List<String> entries = new ArrayList<String>();
 	private final Set<String> campaigns = new HashSet<String>();
 	private final Set<String> fallback = new HashSet<String>();
 
-	m(String reply) throws Exception {
+	Spot(String reply) throws Exception {
 		JSONObject spot = new JSONObject(reply);
 		JSONArray list = spot.optJSONArray("entries");
 		for (int i = 0; list != null && i < list.length(); i++) {
@@ -34,7 +34,7 @@ public class m {
 	}
 
 	/** The mediation entries' names, in order. */
-	public List<String> h() {
+	public List<String> getEntries() {
 		return entries;
 	}
 

@@ -6,74 +6,74 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The spot store: each spot's reply from the ad server, and the flags the controller sets. */
-public class l {
-	private static l store;
+public class SpotStore {
+	private static SpotStore store;
 
-	private final Map<String, m> spots = new HashMap<String, m>();
+	private final Map<String, Spot> spots = new HashMap<String, Spot>();
 	private final Map<String, String> types = new HashMap<String, String>();
 	private boolean requesting;
 	private boolean received;
 	private boolean firstEntry;
 
-	public static synchronized l a(Context context) {
+	public static synchronized SpotStore getInstance(Context context) {
 		if (store == null) {
-			store = new l();
+			store = new SpotStore();
 		}
 		return store;
 	}
 
 	/** Keeps the spot's reply. */
-	public void e(String spotkey, String reply) throws Exception {
-		spots.put(spotkey, new m(reply));
+	public void putSpot(String spotkey, String reply) throws Exception {
+		spots.put(spotkey, new Spot(reply));
 	}
 
 	/** Whether a reply is kept for the spot. */
-	public boolean e(String spotkey) {
+	public boolean hasSpot(String spotkey) {
 		return spots.containsKey(spotkey);
 	}
 
 	/** Whether the spot lists mediation entries. */
-	public boolean c(String spotkey) {
-		return !spots.get(spotkey).h().isEmpty();
+	public boolean hasMediation(String spotkey) {
+		return !spots.get(spotkey).getEntries().isEmpty();
 	}
 
-	/** The name of entry k; IGAW for a spot without list, which runs IGAW's own campaign. */
-	public String a(String spotkey, int k) {
-		m spot = spots.get(spotkey);
-		return spot.h().isEmpty() ? "IGAW" : spot.h().get(k);
+	/** The name of entry index; IGAW for a spot without list, which runs IGAW's own campaign. */
+	public String getMediationId(String spotkey, int index) {
+		Spot spot = spots.get(spotkey);
+		return spot.getEntries().isEmpty() ? "IGAW" : spot.getEntries().get(index);
 	}
 
-	public m b(String spotkey) {
+	public Spot getSpot(String spotkey) {
 		return spots.get(spotkey);
 	}
 
 	/** Whether the spot's entry of that name is an IGAW campaign rather than another network. */
-	public boolean b(String name, String spotkey) {
+	public boolean isCampaign(String name, String spotkey) {
 		return spots.get(spotkey).isCampaign(name);
 	}
 
 	/** Whether the spot falls back to the IGAW campaign for that ad type. */
-	public boolean d(String spotkey, String type) {
+	public boolean fallsBackToCampaign(String spotkey, String type) {
 		return spots.get(spotkey).fallsBack(type);
 	}
 
 	/** Records the ad type run for the spot. */
-	public void a(String type, String spotkey) {
+	public void setAdType(String type, String spotkey) {
 		types.put(spotkey, type);
 	}
 
 	/** A spot request is under way. */
-	public void a(boolean requesting) {
+	public void setRequesting(boolean requesting) {
 		this.requesting = requesting;
 	}
 
 	/** A spot reply was received. */
-	public void b(boolean received) {
+	public void setReceived(boolean received) {
 		this.received = received;
 	}
 
 	/** The run is still at its first entry. */
-	public void c(boolean firstEntry) {
+	public void setFirstEntry(boolean firstEntry) {
 		this.firstEntry = firstEntry;
 	}
 }

@@ -5,9 +5,9 @@ import org.json.JSONObject;
 /**
  * Reads the ad server's replies: {"result": true|false, "error_code": n, ...}.
  */
-public class h {
+public class ServerReply {
 	/** Whether the reply is a success. */
-	public static boolean a(String reply) {
+	public static boolean isSuccess(String reply) {
 		try {
 			return new JSONObject(reply).optBoolean("result");
 		} catch (Exception e) {
@@ -16,7 +16,7 @@ public class h {
 	}
 
 	/** The server's error code; 200 for a reply that can't be read. */
-	public static int c(String reply) {
+	public static int getErrorCode(String reply) {
 		try {
 			return new JSONObject(reply).optInt("error_code", 200);
 		} catch (Exception e) {
