@@ -8,6 +8,7 @@ import com.igaworks.displayad.adapter.IgaworksAdapter;
 import com.igaworks.displayad.adapter.NetworkAdapterFactory;
 import com.igaworks.displayad.adapter.NetworkAdapterInterface;
 import com.igaworks.displayad.c.AdServerClient;
+import com.igaworks.displayad.common.AppInfo;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.common.DisplayAdLog;
 import com.igaworks.displayad.common.ServerReply;
@@ -17,8 +18,8 @@ import com.igaworks.displayad.interfaces.INetResponseListener;
 import com.igaworks.util.IgawBase64;
 
 /**
- * Interstitial spot controller. It walks a spot's mediation entries by mediationIndex, reports results
- * to listener, and separately wraps one IgaworksAdapter load/show whose events go to igawCallback.
+ * Interstitial spot controller. It walks a spot's mediation entries by mediationIndex, reports
+ * results to listener, and separately wraps one IgaworksAdapter load/show whose events go to igawCallback.
  */
 public class InterstitialSpot implements IInterstitialEventCallbackListener, INetResponseListener {
 
@@ -62,7 +63,7 @@ public class InterstitialSpot implements IInterstitialEventCallbackListener, INe
 		trackingUrlBuilder = DisplayAdSdk.getInstance(this.context, false).getTrackingUrlBuilder();
 		
 		this.adServerClient = new AdServerClient(context);
-		com.igaworks.displayad.common.AppInfo.getAppId(context);
+		AppInfo.getAppId(context);
 	}
 
 	private void reset() {
@@ -148,8 +149,8 @@ public class InterstitialSpot implements IInterstitialEventCallbackListener, INe
 		try {
 
 			spotStore.setAdType("Interstitial", spotkey);
-			// currentSpotKey must be set before any adapter runs, because the success, failure and rotation
-			// callbacks all read it.
+			// currentSpotKey must be set before any adapter runs, because the success, failure and
+			// rotation callbacks all read it.
 			this.currentSpotKey = spotkey;
 
 			if (spotStore.hasMediation(spotkey)) {
@@ -157,8 +158,8 @@ public class InterstitialSpot implements IInterstitialEventCallbackListener, INe
 				String nextMediationId = spotStore.getMediationId(spotkey, mediationIndex);
 
 				DisplayAdLog.log(tag, "runInterstitialAd()/networkName : " + nextMediationId, 2, false);
-				// Must run before previousNetworkName is updated. The current adapter is stopped only when the
-				// next network differs from the previous one.
+				// Must run before previousNetworkName is updated. The current adapter is stopped only
+				// when the next network differs from the previous one.
 				stopAdapter(false, nextMediationId);
 				previousNetworkName = nextMediationId;
 
